@@ -1,0 +1,8 @@
+package com.belbenor.invasion.wallpaper3d.free;
+
+/**
+ * Holds no members.
+ */
+public final class PlaceholderTwo {
+
+}
