@@ -80,7 +80,7 @@ public class JellyFishRenderer implements Renderer {
      */
     public void clickCallback(int type, int soundId) {
         if (mJniCallback != null) {
-            mJniCallback.onClick(type, soundId);
+            mJniCallback.playSound(soundId, type);
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
     public void onDestroy() {
         super.onDestroy();
 
-        // A still registered engine is only unregistered; the native teardown below runs otherwise
+        // The engine leaves the registry, then its render thread ends
         synchronized (E3dWallpaperService.engines) {
             Iterator it = E3dWallpaperService.engines.iterator();
             while (it.hasNext()) {
@@ -76,7 +76,7 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
                 E3dWallpaperEngine engine = (E3dWallpaperEngine) r.get();
                 if (engine == this) {
                     it.remove();
-                    return;
+                    break;
                 }
             }
         }

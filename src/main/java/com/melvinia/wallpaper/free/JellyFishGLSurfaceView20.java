@@ -33,7 +33,7 @@ public class JellyFishGLSurfaceView20 extends GLSurfaceView {
         if (pTranslucent) {
             this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
-        setEGLContextFactory(new EglContextFactory());
+        setEGLContextFactory(new ES20ContextFactory());
         setEGLConfigChooser(pTranslucent ? new EglConfigChooser(8, 8, 8, 8,
                 pDepth, pStencil) : new EglConfigChooser(5, 6, 5, 0, pDepth,
                 pStencil));

@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import com.a.a.a.a.u;
 import com.melvinia.settings.GlobalData;
 import com.melvinia.wallpaper.free.E3dWallpaperEngine;
+import com.melvinia.wallpaper.free.E3dWallpaperService;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;

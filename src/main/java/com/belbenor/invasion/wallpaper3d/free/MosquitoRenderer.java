@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.melvinia.core.JellyFishRenderer;
-import com.melvinia.core.NativeEngine;
+import com.melvinia.core.RenderSurface;
 import com.melvinia.settings.GlobalData;
 import com.melvinia.wallpaper.free.E3dWallpaperEngine;
 import com.melvinia.wallpaper.free.E3dWallpaperService;
@@ -70,12 +70,12 @@ class MosquitoRenderer extends JellyFishRenderer {
 			int i = 0;
 			// Entries are weak references; engines already collected, or without a native engine,
 			// are skipped.
-			for (WeakReference<E3dWallpaperEngine> curr : E3dWallpaperService.engines) {
-				E3dWallpaperEngine e = curr.get();
+			for (Object curr : E3dWallpaperService.engines) {
+				E3dWallpaperEngine e = (E3dWallpaperEngine) ((WeakReference) curr).get();
 				if (null == e) {
 					continue;
 				}
-				NativeEngine nativeEngine = e.getNativeEngine();
+				RenderSurface nativeEngine = e.getNativeEngine();
 				if (null == nativeEngine) {
 					continue;
 				}
