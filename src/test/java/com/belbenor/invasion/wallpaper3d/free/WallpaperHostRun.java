@@ -31,7 +31,7 @@ public class WallpaperHostRun {
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
         engine.onSurfaceChanged(holder, 0, 480, 800);
-        ReflectionHelpers.setField(engine, "mVisible", true);
+        ReflectionHelpers.setField(engine, "mReportedVisible", true);
         engine.onVisibilityChanged(true);
         System.out.println("host: visible, drawing");
         Thread.sleep(500);
@@ -41,7 +41,7 @@ public class WallpaperHostRun {
         engine.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 300, 0));
         System.out.println("host: touched down, moved, up");
         Thread.sleep(100);
-        ReflectionHelpers.setField(engine, "mVisible", false);
+        ReflectionHelpers.setField(engine, "mReportedVisible", false);
         engine.onVisibilityChanged(false);
         System.out.println("host: hidden");
         engine.onSurfaceDestroyed(holder);
