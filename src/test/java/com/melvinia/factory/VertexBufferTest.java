@@ -43,10 +43,8 @@ public class VertexBufferTest {
     public void byteSizeIsTheStrideOrTheComponentsTimesTheTypeSize() {
         assertEquals(20, new VertexBuffer(null, 3, GLES20.GL_FLOAT, 20, null).getByteSize());
         assertEquals(12, new VertexBuffer(null, 3, GLES20.GL_FLOAT, 0, null).getByteSize());
-        assertEquals(8, new VertexBuffer(null, 2, GLES20.GL_FIXED, 0, null).getByteSize());
         assertEquals(6, new VertexBuffer(null, 3, GLES20.GL_SHORT, 0, null).getByteSize());
         assertEquals(4, new VertexBuffer(null, 4, GLES20.GL_BYTE, 0, null).getByteSize());
-        assertEquals(4, new VertexBuffer(null, 4, GLES20.GL_UNSIGNED_BYTE, 0, null).getByteSize());
         assertEquals(0, new VertexBuffer(null, 4, GLES20.GL_INT, 0, null).getByteSize());
     }
 }

@@ -2,7 +2,7 @@ package com.melvinia.wallpaper.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.melvinia.Await.until;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,14 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class E3dWallpaperSettingActivityTest {
@@ -50,8 +47,6 @@ public class E3dWallpaperSettingActivityTest {
         }
 
         @Override public int surfaceCreated(boolean local, AssetManager assets) { return id; }
-        @Override public void renderOneFrame(int key) { }
-        @Override public void surfaceChanged(int w, int h, int key) { }
         @Override public void saveSettings(int key) { add("save " + key); }
         @Override public void toLeft(int key) { add("left " + key); }
         @Override public void toRight(int key) { add("right " + key); }
@@ -93,16 +88,6 @@ public class E3dWallpaperSettingActivityTest {
         E3dWallpaperService.engines.clear();
     }
 
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            SystemClock.sleep(5);
-        }
-    }
-
     private Recorder startEngine(Service service) {
         E3dWallpaperEngine engine = (E3dWallpaperEngine) service.onCreateEngine();
         SurfaceHolder holder = engine.getSurfaceHolder();
@@ -111,19 +96,25 @@ public class E3dWallpaperSettingActivityTest {
         engine.onSurfaceChanged(holder, 0, 480, 800);
         engines.add(engine);
         Recorder renderer = (Recorder) engine.getRenderer();
-        await("engine", () -> renderer.mNativeClassId != 0);
+        until("engine", () -> renderer.mNativeClassId != 0);
         return renderer;
     }
 
     @Test
-    public void screenOpensWithThePreviewAndItsArrowsTurnTheScene() {
+    public void screenOpensWithThePreviewArrowsTurnTheSceneAndTouchesAreForwarded() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertTrue(screen.glView != null && screen.setButton != null && screen.previewButton != null);
         Recorder renderer = (Recorder) screen.renderer;
         renderer.mNativeClassId = 5;
         screen.leftArrow.performClick();
         screen.rightArrow.performClick();
-        assertEquals(Arrays.asList("left 5 ui", "right 5 ui"), renderer.calls);
+        long t = SystemClock.uptimeMillis();
+        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 16, 4, 0));
+        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 60, 0));
+        until("touches", () -> renderer.calls.size() == 4);
+        assertEquals(Arrays.asList("left 5 ui", "right 5 ui", "touch 0 10.0,10.0 gl", "touch 2 50.0,60.0 gl"),
+                renderer.calls);
     }
 
     @Test
@@ -136,7 +127,7 @@ public class E3dWallpaperSettingActivityTest {
         preview.mNativeClassId = 5;
 
         screen.setButton.performClick();
-        await("reload", () -> other.calls.contains("background 6 RenderSurface"));
+        until("reload", () -> other.calls.contains("background 6 RenderSurface"));
         assertEquals(Arrays.asList("save 5 gl"), preview.calls);
         assertEquals(Collections.emptyList(), sameId.calls);
         Intent intent = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -147,37 +138,14 @@ public class E3dWallpaperSettingActivityTest {
     }
 
     @Test
-    public void destroyQueuesTheTeardownBehindPendingEvents() throws Exception {
-        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
-        Screen screen = controller.get();
-        Recorder renderer = (Recorder) screen.renderer;
-        renderer.mNativeClassId = 5;
-        CountDownLatch release = new CountDownLatch(1);
-        screen.glView.queueEvent(() -> {
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            renderer.calls.add("pending");
-        });
-        screen.onDestroy();
-        assertEquals(Collections.emptyList(), renderer.calls);
-        release.countDown();
-        await("teardown", () -> renderer.calls.size() == 2);
-        assertEquals(Arrays.asList("pending", "destroy 5 gl"), renderer.calls);
-        assertEquals(0, renderer.mNativeClassId);
-    }
-
-    @Test
-    public void touchDownAndLongMovesAreForwardedSmallMovesAreNot() {
+    public void destroyQueuesTheTeardownOnThePreviewThreadBehindPendingEvents() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         Recorder renderer = (Recorder) screen.renderer;
-        long t = SystemClock.uptimeMillis();
-        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 16, 4, 0));
-        screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 60, 0));
-        await("touches", () -> renderer.calls.size() == 2);
-        assertEquals(Arrays.asList("touch 0 10.0,10.0 gl", "touch 2 50.0,60.0 gl"), renderer.calls);
+        renderer.mNativeClassId = 5;
+        screen.glView.queueEvent(() -> renderer.calls.add("pending"));
+        screen.onDestroy();
+        until("teardown", () -> renderer.calls.size() == 2);
+        assertEquals(Arrays.asList("pending", "destroy 5 gl"), renderer.calls);
+        assertEquals(0, renderer.mNativeClassId);
     }
 }

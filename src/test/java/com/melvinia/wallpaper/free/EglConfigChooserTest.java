@@ -12,7 +12,10 @@ import javax.microedition.khronos.egl.EGLConfig;
 
 public class EglConfigChooserTest {
 
-    /** An ES 2.0 config with its red, green, blue, alpha, depth and stencil sizes. */
+    static final int[] SIZES = {EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE,
+            EGL10.EGL_ALPHA_SIZE, EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE};
+
+    /** A config with its sizes in the order of SIZES. */
     static class Config extends EGLConfig {
         final int[] sizes;
 
@@ -21,35 +24,25 @@ public class EglConfigChooserTest {
         }
     }
 
-    static final int[] ATTRIBUTES = {EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE,
-            EGL10.EGL_ALPHA_SIZE, EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE};
-
-    /** An EGL that offers these configs for an ES 2.0 request. */
+    /** An EGL that offers these configs when asked for ES 2.0 ones. */
     static EGL10 egl(Config... configs) {
-        return (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[]{EGL10.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("eglChooseConfig")) {
-                        int[] spec = (int[]) args[1];
-                        boolean es2 = spec[0] == EGL10.EGL_RENDERABLE_TYPE && spec[1] == 4;
-                        EGLConfig[] out = (EGLConfig[]) args[2];
-                        int count = es2 ? configs.length : 0;
-                        for (int i = 0; out != null && i < Math.min(count, (int) args[3]); i++) {
-                            out[i] = configs[i];
-                        }
-                        ((int[]) args[4])[0] = count;
-                        return true;
-                    }
-                    if (method.getName().equals("eglGetConfigAttrib")) {
-                        for (int i = 0; i < ATTRIBUTES.length; i++) {
-                            if (ATTRIBUTES[i] == (int) args[2]) {
-                                ((int[]) args[3])[0] = ((Config) args[1]).sizes[i];
-                                return true;
-                            }
-                        }
-                        return false;
-                    }
-                    throw new UnsupportedOperationException(method.getName());
-                });
+        return (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[]{EGL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("eglChooseConfig")) {
+                int[] spec = (int[]) args[1];
+                int count = spec[0] == EGL10.EGL_RENDERABLE_TYPE && spec[1] == 4 ? configs.length : 0;
+                if (args[2] != null) {
+                    System.arraycopy(configs, 0, args[2], 0, Math.min(count, (int) args[3]));
+                }
+                ((int[]) args[4])[0] = count;
+                return true;
+            }
+            for (int i = 0; i < SIZES.length; i++) {
+                if (SIZES[i] == (int) args[2]) {
+                    ((int[]) args[3])[0] = ((Config) args[1]).sizes[i];
+                }
+            }
+            return true;
+        });
     }
 
     @Test

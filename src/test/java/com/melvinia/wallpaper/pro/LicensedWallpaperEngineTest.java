@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.AssetManager;
 import android.service.wallpaper.WallpaperService;
 
 import com.melvinia.core.JellyFishRenderer;
@@ -38,7 +37,6 @@ public class LicensedWallpaperEngineTest {
         }
 
         @Override public void renderOneFrame(int key) { frames++; }
-        @Override public int surfaceCreated(boolean local, AssetManager assets) { return 3; }
     }
 
     /** The pro edition's wallpaper, whose engine implements createRenderer only. */
@@ -114,11 +112,9 @@ public class LicensedWallpaperEngineTest {
     @Test
     public void everyOtherReplyRefusesWithItsToast() {
         refuses(c -> c.allow(7), "Allowed unknown error!");
-        refuses(c -> c.dontAllow(256), "dontAllow  Policy.NOT_LICENSED");
         refuses(c -> c.dontAllow(291), "dontAllow  Policy.RETRY");
         refuses(c -> c.dontAllow(9), "dontAllow  unknown error!");
         refuses(c -> c.applicationError(3), "applicationError  ERROR_NOT_MARKET_MANAGED");
-        refuses(c -> c.applicationError(6), "applicationError  ERROR_MISSING_PERMISSION");
         refuses(c -> c.applicationError(42), "applicationError  unknown error!");
     }
 

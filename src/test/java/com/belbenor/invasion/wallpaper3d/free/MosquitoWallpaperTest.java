@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.melvinia.Await.until;
 
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -32,14 +32,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MosquitoWallpaperTest {
 
     static final AtomicInteger nextId = new AtomicInteger(100);
 
-    /** The wallpaper's renderer, recording what reaches its native engine instead of calling it. */
+    /** The wallpaper's renderer, recording what reaches its native engine and if off the render thread. */
     static class RecordingRenderer extends MosquitoRenderer {
         final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         final AtomicInteger frames = new AtomicInteger();
@@ -49,7 +48,7 @@ public class MosquitoWallpaperTest {
         }
 
         private void add(String call) {
-            calls.add(call + " " + Thread.currentThread().getName());
+            calls.add(Thread.currentThread().getName().equals("RenderSurface") ? call : call + " off the render thread");
         }
 
         @Override public int surfaceCreated(boolean local, AssetManager assets) { return nextId.incrementAndGet(); }
@@ -113,16 +112,6 @@ public class MosquitoWallpaperTest {
         return (RecordingRenderer) engine.getRenderer();
     }
 
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            SystemClock.sleep(5);
-        }
-    }
-
     static void touch(MosquitoEngine engine, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -163,54 +152,28 @@ public class MosquitoWallpaperTest {
     @Test
     public void engineWithSurfaceDrawsNativeFramesOnItsRenderThread() {
         RecordingRenderer renderer = renderer(start());
-        await("frames", () -> renderer.frames.get() > 3);
+        until("frames", () -> renderer.frames.get() > 3);
         assertTrue(renderer.mNativeClassId > 100);
-        assertEquals("size 480x800 " + renderer.mNativeClassId + " RenderSurface", renderer.calls.get(0));
-    }
-
-    @Test
-    public void withoutNativeEngineOrLicenceOnlyTheFlatColourIsDrawn() {
-        RecordingRenderer renderer = new RecordingRenderer(service, null);
-        renderer.onDrawFrame(null);
-        assertEquals(0, renderer.frames.get());
-        renderer.mNativeClassId = 3;
-        renderer.setLicensed(false);
-        renderer.onDrawFrame(null);
-        assertEquals(0, renderer.frames.get());
-        renderer.setLicensed(true);
-        renderer.onDrawFrame(null);
-        assertEquals(1, renderer.frames.get());
+        assertEquals("size 480x800 " + renderer.mNativeClassId, renderer.calls.get(0));
     }
 
     @Test
     public void touchesReachNativeEngineOnRenderThreadAndSmallMovesAreDropped() {
         MosquitoEngine engine = start();
         RecordingRenderer renderer = renderer(engine);
-        await("frames", () -> renderer.frames.get() > 0);
+        until("frames", () -> renderer.frames.get() > 0);
         ReflectionHelpers.setField(JellyFishRenderer.class, renderer, "mLastOperationTime", 0L);
         touch(engine, MotionEvent.ACTION_DOWN, 100, 200);
-        long downTime = ReflectionHelpers.getField(renderer, "mLastOperationTime");
-        assertTrue(downTime > 0);
+        assertTrue(ReflectionHelpers.<Long>getField(renderer, "mLastOperationTime") > 0);
         ReflectionHelpers.setField(JellyFishRenderer.class, renderer, "mLastOperationTime", 0L);
         touch(engine, MotionEvent.ACTION_MOVE, 105, 195);
         touch(engine, MotionEvent.ACTION_MOVE, 160, 300);
         assertTrue(ReflectionHelpers.<Long>getField(renderer, "mLastOperationTime") > 0);
         touch(engine, MotionEvent.ACTION_UP, 160, 300);
         int id = renderer.mNativeClassId;
-        List<String> expected = Arrays.asList("touch 0 100.0,200.0 " + id + " RenderSurface",
-                "touch 2 160.0,300.0 " + id + " RenderSurface", "touch 1 160.0,300.0 " + id + " RenderSurface");
-        await("touches", () -> touches(renderer).size() == 3);
-        assertEquals(expected, touches(renderer));
-    }
-
-    static List<String> touches(RecordingRenderer renderer) {
-        List<String> touches = new ArrayList<>();
-        for (String call : renderer.calls.toArray(new String[0])) {
-            if (call.startsWith("touch")) {
-                touches.add(call);
-            }
-        }
-        return touches;
+        until("touches", () -> renderer.calls.size() == 4);
+        assertEquals(Arrays.asList("size 480x800 " + id, "touch 0 100.0,200.0 " + id,
+                "touch 2 160.0,300.0 " + id, "touch 1 160.0,300.0 " + id), renderer.calls);
     }
 
     @Test
@@ -219,26 +182,39 @@ public class MosquitoWallpaperTest {
                 .putBoolean("savepower_enabled", true).putInt("savepower_waittime", 1).commit();
         MosquitoEngine engine = start();
         RecordingRenderer renderer = renderer(engine);
-        await("power save stop", () -> renderer.calls.contains("stop true RenderSurface"));
-        assertFalse(renderer.calls.contains("stop false RenderSurface"));
+        until("power save stop", () -> renderer.calls.contains("stop true"));
+        assertFalse(renderer.calls.contains("stop false"));
         touch(engine, MotionEvent.ACTION_DOWN, 10, 10);
-        await("going on", () -> renderer.calls.contains("stop false RenderSurface"));
+        until("going on", () -> renderer.calls.contains("stop false"));
     }
 
     @Test
-    public void withPowerSaveOffTheEngineNeverStops() {
-        service.getSharedPreferences(MosqutioWallpaper.PREFS_NAME, 0).edit()
-                .putBoolean("savepower_enabled", false).putInt("savepower_waittime", 0).commit();
-        RecordingRenderer renderer = renderer(start());
-        await("frames", () -> renderer.frames.get() > 10);
-        assertFalse(String.join(",", renderer.calls), renderer.calls.contains("stop true RenderSurface"));
+    public void framesNeedANativeEngineAndALicenceAndWithPowerSaveOffNeverStop() {
+        SharedPreferences prefs = service.getSharedPreferences(MosqutioWallpaper.PREFS_NAME, 0);
+        prefs.edit().putBoolean("savepower_enabled", false).putInt("savepower_waittime", 0).commit();
+        RecordingRenderer renderer = new RecordingRenderer(service, prefs);
+        renderer.onDrawFrame(null);
+        renderer.mNativeClassId = 3;
+        renderer.setLicensed(false);
+        renderer.onDrawFrame(null);
+        assertEquals(0, renderer.frames.get());
+        renderer.setLicensed(true);
+        renderer.onDrawFrame(null);
+        assertEquals(1, renderer.frames.get());
+        assertEquals(Collections.emptyList(), renderer.calls);
     }
 
     @Test
-    public void nativeSoundCallbackDrivesTheFlyLoopAndTheBubble() {
+    public void nativeSoundCallbackDrivesTheFlyLoopOnlyWhileVisibleAndTheBubble() {
         MosquitoEngine engine = start();
         JellyFishRenderer renderer = engine.getRenderer();
         ShadowSoundPool pool = Shadow.extract(service.soundPool);
+        setVisible(engine, false);
+        renderer.clickCallback(0, -1);
+        assertEquals(0, service.flyStreamId);
+        setVisible(engine, true);
+        assertTrue(pool.getResourcePlaybacks(R.raw.mosquito_fly).isEmpty());
+        assertEquals(Collections.emptyList(), pool());
         renderer.clickCallback(0, -1);
         assertEquals(1, pool.getResourcePlaybacks(R.raw.mosquito_fly).size());
         assertEquals(-1, pool.getResourcePlaybacks(R.raw.mosquito_fly).get(0).loop);
@@ -263,58 +239,39 @@ public class MosquitoWallpaperTest {
     }
 
     @Test
-    public void flyLoopRequestIsIgnoredWhileHidden() {
-        MosquitoEngine engine = start();
-        setVisible(engine, false);
-        engine.getRenderer().clickCallback(0, -1);
-        ShadowSoundPool pool = Shadow.extract(service.soundPool);
-        assertTrue(pool.getResourcePlaybacks(R.raw.mosquito_fly).isEmpty());
-        assertEquals(0, service.flyStreamId);
-        setVisible(engine, true);
-        assertEquals(Collections.emptyList(), pool());
-    }
-
-    @Test
-    public void hidingStopsFramesAndPausesTheRendererShowingResumesIt() {
+    public void hidingStopsFramesAndPausesTheRendererShowingResumesIt() throws Exception {
         MosquitoEngine engine = start();
         RecordingRenderer renderer = renderer(engine);
-        await("frames", () -> renderer.frames.get() > 2);
+        until("frames", () -> renderer.frames.get() > 2);
         setVisible(engine, false);
-        await("pause", () -> renderer.calls.contains("pause RenderSurface"));
+        until("pause", () -> renderer.calls.contains("pause"));
         int frames = renderer.frames.get();
-        SystemClock.sleep(100);
+        Thread.sleep(100);
         assertEquals(frames, renderer.frames.get());
         setVisible(engine, true);
-        await("resume", () -> renderer.calls.contains("resume " + renderer.mNativeClassId + " RenderSurface"));
-        await("frames again", () -> renderer.frames.get() > frames);
+        until("resume", () -> renderer.calls.contains("resume " + renderer.mNativeClassId));
+        until("frames again", () -> renderer.frames.get() > frames);
     }
 
     @Test
-    public void destroyedSurfaceSyncsOtherEnginesThenDestroysItsOwnNativeEngine() {
+    public void destroyedSurfaceSyncsOtherEnginesThenDestroysItsOwnAndTheEngineLeaves() {
         MosquitoEngine first = start();
         MosquitoEngine second = start();
         RecordingRenderer own = renderer(first);
         RecordingRenderer other = renderer(second);
-        await("engines", () -> own.mNativeClassId != 0 && other.mNativeClassId != 0);
+        until("engines", () -> own.mNativeClassId != 0 && other.mNativeClassId != 0);
         int ownId = own.mNativeClassId;
         int otherId = other.mNativeClassId;
         first.onSurfaceDestroyed(first.getSurfaceHolder());
-        assertEquals("destroy " + ownId + " RenderSurface", own.calls.get(own.calls.size() - 1));
+        assertEquals("destroy " + ownId, own.calls.get(own.calls.size() - 1));
         assertEquals(0, own.mNativeClassId);
-        await("sync", () -> other.calls.contains("sound true " + otherId + " RenderSurface"));
-        assertTrue(other.calls.contains("score " + otherId + " RenderSurface"));
-        assertFalse(own.calls.contains("score " + ownId + " RenderSurface"));
-    }
+        until("sync", () -> other.calls.contains("sound true " + otherId));
+        assertTrue(other.calls.contains("score " + otherId));
+        assertFalse(own.calls.contains("score " + ownId));
 
-    @Test
-    public void destroyedEngineLeavesTheRegistryAndEndsItsRenderThread() {
-        MosquitoEngine first = start();
-        MosquitoEngine second = start();
-        first.onSurfaceDestroyed(first.getSurfaceHolder());
         first.onDestroy();
         assertEquals(Arrays.asList(second), registered());
-        Thread thread = ReflectionHelpers.getField(first.getNativeEngine(), "thread");
-        assertFalse(thread.isAlive());
+        assertFalse(ReflectionHelpers.<Thread>getField(first.getNativeEngine(), "thread").isAlive());
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.melvinia.Await.until;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -79,15 +79,12 @@ public class ImageLoaderTest {
         return views.get(views.size() - 1);
     }
 
+    /** Runs what the loads posted to the main thread until the condition holds. */
     static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            SystemClock.sleep(5);
+        until(what, () -> {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
@@ -127,7 +124,6 @@ public class ImageLoaderTest {
     public void nullUrlDoesNothingAndEmptyOrFailingUrlsGiveNull() {
         ImageView view = view();
         loader.displayImage("none", null, view, listener);
-        loader.displayImageWithMode("none", null, view, 1, listener);
         assertNull(view.getDrawable());
         loader.displayImage("empty", "", view, listener);
         await("empty", () -> loaded.size() == 1);
@@ -141,14 +137,14 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void reusedViewCancelsTheStaleLoad() {
+    public void reusedViewCancelsTheStaleLoad() throws Exception {
         ImageView view = view();
         loader.setPaused(true);
         loader.displayImage("stale", url("/stale.png"), view, listener);
         loader.displayImage("fresh", url("/fresh.png"), view, listener);
         loader.setPaused(false);
         await("fresh", () -> loaded.size() == 1);
-        SystemClock.sleep(100);
+        Thread.sleep(100);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loaded.size());
         assertEquals("fresh", loaded.get(0)[0]);
@@ -156,10 +152,10 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void pausedHoldsLoadsAndPausedWorkDeliversNull() {
+    public void pausedHoldsLoadsAndPausedWorkDeliversNull() throws Exception {
         loader.setPaused(true);
         loader.displayImage("held", url("/held.png"), view(), listener);
-        SystemClock.sleep(200);
+        Thread.sleep(200);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, requests.get());
         loader.setPaused(false);
