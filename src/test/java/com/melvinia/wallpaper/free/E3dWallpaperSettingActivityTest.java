@@ -35,6 +35,7 @@ public class E3dWallpaperSettingActivityTest {
     static class Recorder extends JellyFishRenderer {
         final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         final int id;
+        volatile int frames;
 
         Recorder(Context context, int id) {
             super(context, false, context.getAssets(), context.getResources(), null);
@@ -46,12 +47,13 @@ public class E3dWallpaperSettingActivityTest {
             calls.add(call + " " + (Looper.getMainLooper().isCurrentThread() ? "ui" : thread.startsWith("GLThread") ? "gl" : thread));
         }
 
-        @Override public int surfaceCreated(boolean local, AssetManager assets) { return id; }
+        @Override public int surfaceCreated(boolean local, AssetManager assets) { add("create"); return id; }
+        @Override public void renderOneFrame(int key) { frames++; }
         @Override public void saveSettings(int key) { add("save " + key); }
         @Override public void toLeft(int key) { add("left " + key); }
         @Override public void toRight(int key) { add("right " + key); }
         @Override public void destroyEngine(int key) { add("destroy " + key); }
-        @Override public void onTouchEvent(int action, float x, float y, int key) { add("touch " + action + " " + x + "," + y); }
+        @Override public void onTouchEvent(int action, float x, float y, int key) { add("touch " + action + " " + x + "," + y + " " + key); }
         @Override public void updateBackgroundImage(AssetManager assets, String name, int key) { add("background " + key); }
     }
 
@@ -100,20 +102,29 @@ public class E3dWallpaperSettingActivityTest {
         return renderer;
     }
 
+    /** Opens the screen and gives its preview a surface, as the system does. */
+    private static Screen open() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        SurfaceHolder holder = screen.glView.getHolder();
+        screen.glView.surfaceCreated(holder);
+        screen.glView.surfaceChanged(holder, 0, 480, 800);
+        until("frames", () -> ((Recorder) screen.renderer).frames > 0);
+        return screen;
+    }
+
     @Test
     public void screenOpensWithThePreviewArrowsTurnTheSceneAndTouchesAreForwarded() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        assertTrue(screen.glView != null && screen.setButton != null && screen.previewButton != null);
+        Screen screen = open();
+        assertTrue(screen.previewButton != null);
         Recorder renderer = (Recorder) screen.renderer;
-        renderer.mNativeClassId = 5;
         screen.leftArrow.performClick();
         screen.rightArrow.performClick();
         long t = SystemClock.uptimeMillis();
         screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 16, 4, 0));
         screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 60, 0));
-        until("touches", () -> renderer.calls.size() == 4);
-        assertEquals(Arrays.asList("left 5 ui", "right 5 ui", "touch 0 10.0,10.0 gl", "touch 2 50.0,60.0 gl"),
+        until("touches", () -> renderer.calls.size() == 5);
+        assertEquals(Arrays.asList("create gl", "left 5 ui", "right 5 ui", "touch 0 10.0,10.0 5 gl", "touch 2 50.0,60.0 5 gl"),
                 renderer.calls);
     }
 
@@ -122,14 +133,13 @@ public class E3dWallpaperSettingActivityTest {
         Service service = Robolectric.setupService(Service.class);
         Recorder sameId = startEngine(service);
         Recorder other = startEngine(service);
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        Screen screen = open();
         Recorder preview = (Recorder) screen.renderer;
-        preview.mNativeClassId = 5;
 
         screen.setButton.performClick();
         until("reload", () -> other.calls.contains("background 6 RenderSurface"));
-        assertEquals(Arrays.asList("save 5 gl"), preview.calls);
-        assertEquals(Collections.emptyList(), sameId.calls);
+        assertEquals(Arrays.asList("create gl", "save 5 gl"), preview.calls);
+        assertEquals(Arrays.asList("create RenderSurface"), sameId.calls);
         Intent intent = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", intent.getAction());
         assertEquals(new ComponentName("com.example.pro", "com.example.pro.ProWallpaper"),
@@ -139,13 +149,12 @@ public class E3dWallpaperSettingActivityTest {
 
     @Test
     public void destroyQueuesTheTeardownOnThePreviewThreadBehindPendingEvents() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        Screen screen = open();
         Recorder renderer = (Recorder) screen.renderer;
-        renderer.mNativeClassId = 5;
         screen.glView.queueEvent(() -> renderer.calls.add("pending"));
         screen.onDestroy();
-        until("teardown", () -> renderer.calls.size() == 2);
-        assertEquals(Arrays.asList("pending", "destroy 5 gl"), renderer.calls);
+        until("teardown", () -> renderer.calls.size() == 3);
+        assertEquals(Arrays.asList("create gl", "pending", "destroy 5 gl"), renderer.calls);
         assertEquals(0, renderer.mNativeClassId);
     }
 }
