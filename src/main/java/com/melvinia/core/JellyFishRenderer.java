@@ -253,6 +253,11 @@ public class JellyFishRenderer implements Renderer {
             Log.d("E3dWallpaperService", "JellyFishRenderer::onPause: nid=" + mNativeClassId);
         }
 
+        // Native pause only with a live engine.
+        if (mNativeClassId != 0) {
+            onPause(mNativeClassId);
+        }
+
         // Analytics pause notification; runs even with no engine.
         b_2.a(mContext);
     }

@@ -46,19 +46,16 @@ public class AssetCopier {
 	      continue;
 	    }
 
-	    try {
-	      // One failed file is logged and skipped; streams stay open on that path.
-	      InputStream in = assetManager.open(assetDirectory + "/" + files[i]);
-	      OutputStream out = new FileOutputStream(destDirectory + "/" + files[i]);
+	    // One failed file is logged and skipped; its streams are closed either way.
+	    try (InputStream in = assetManager.open(assetDirectory + "/" + files[i]);
+	         OutputStream out = new FileOutputStream(destDirectory + "/" + files[i])) {
 
 	      int bytesCount = -1;
 	      while ((bytesCount = in.read(buffer)) != -1) {
 	        out.write(buffer, 0, bytesCount);
 	      }
 
-	      in.close();
 	      out.flush();
-	      out.close();
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }

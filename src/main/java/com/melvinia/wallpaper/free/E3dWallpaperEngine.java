@@ -126,8 +126,11 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
             Log.d("E3dWallpaperService", "E3dEngine: E3dEngine " + engineId + " onSurfaceCreated() " + engineId);
         }
         synchronized (surfaceLock) {
-            // Each new surface replaces the native engine and renderer; any previous instances are
-            // dropped without being destroyed here.
+            // Each new surface replaces the native engine and renderer; a previous native engine is
+            // destroyed first.
+            if (nativeEngine != null) {
+                nativeEngine.destroy();
+            }
             nativeEngine = new RenderSurface(surfaceHolder);
             if (nativeEngine != null) {
                 nativeEngine.setGlVersion(2);
@@ -173,9 +176,8 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
                 nativeEngine.queueEvent(new EngineTouchDownTask(this, action, x, y));
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
+                renderer.setLastOperationTime(System.currentTimeMillis());
             }
-            // This call runs even when the renderer is null, so it throws in that case.
-            renderer.setLastOperationTime(System.currentTimeMillis());
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (renderer != null) {
                 final float x = event.getX();
@@ -191,8 +193,8 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
                     lastTouchX = x;
                     lastTouchY = y;
                 }
+                renderer.setLastOperationTime(System.currentTimeMillis());
             }
-            renderer.setLastOperationTime(System.currentTimeMillis());
         } else {
             if (renderer != null) {
                 final float x = event.getX();

@@ -24,6 +24,7 @@ public abstract class E3dWallpaperService extends WallpaperService {
     protected abstract Engine createEngine();
 
     public void onCreate() {
+        super.onCreate();
         if (GlobalData.debugLogging) {
             Log.d("E3dWallpaperService", "----------------------------------------------------------------------------------------------------------- ");
             Log.d("E3dWallpaperService", "E3dWallpaperService::onCreate(), gCount=" + engineCount);
@@ -50,6 +51,7 @@ public abstract class E3dWallpaperService extends WallpaperService {
     }
 
     public void onDestroy() {
+        super.onDestroy();
         releaseService();
         if (instance != null) {
             instance.clear();

@@ -6,6 +6,9 @@ import android.util.Log;
 import com.melvinia.core.JellyFishRenderer;
 import com.melvinia.settings.GlobalData;
 import com.melvinia.wallpaper.free.E3dWallpaperEngine;
+import com.melvinia.wallpaper.free.E3dWallpaperService;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Engine that creates the mosquito renderer and drives the one fly stream shared through the
@@ -30,10 +33,25 @@ public class MosquitoEngine extends E3dWallpaperEngine {
 
 	/**
 	 * Each flag records that one fly channel (-1 or the other negative channel) wants the loop;
-	 * the stream is paused only when both are false.
+	 * the stream is paused only when both are false and no other visible engine wants it.
 	 */
 	boolean flySoundEnable1 = false;
 	boolean flySoundEnable2 = false;
+
+	/**
+	 * True while another visible engine has a fly channel on; the shared stream then keeps playing.
+	 */
+	private boolean flySoundWantedElsewhere() {
+		synchronized (E3dWallpaperService.engines) {
+			for (Object curr : E3dWallpaperService.engines) {
+				Object e = ((WeakReference) curr).get();
+				if (e != this && e instanceof MosquitoEngine && ((MosquitoEngine) e).isVisible()
+						&& (((MosquitoEngine) e).flySoundEnable1 || ((MosquitoEngine) e).flySoundEnable2))
+					return true;
+			}
+		}
+		return false;
+	}
 
 	/**
 	 * A negative soundChannel controls the looping fly sound: playType 0 turns that channel on and
@@ -110,7 +128,7 @@ public class MosquitoEngine extends E3dWallpaperEngine {
 				// -2 as well pauses it.
 				if ((wallpaper.flyStreamId != 0)
 						&& (flySoundEnable1 == false)
-						&& (flySoundEnable2 == false)) {
+						&& (flySoundEnable2 == false) && !flySoundWantedElsewhere()) {
 					wallpaper.soundPool.pause(wallpaper.flyStreamId);
 					if (GlobalData.debugLogging)
 						Log.i("sound", "E3dEngine " + engineId
@@ -158,7 +176,7 @@ public class MosquitoEngine extends E3dWallpaperEngine {
 
 			if (null != wallpaper.soundPool) {
 				if ((wallpaper.flyStreamId != 0)
-						&& ((flySoundEnable1) || (flySoundEnable2))) {
+						&& ((flySoundEnable1) || (flySoundEnable2)) && !flySoundWantedElsewhere()) {
 					wallpaper.soundPool.pause(wallpaper.flyStreamId);
 					if (GlobalData.debugLogging)
 						Log.i("sound", "E3dEngine " + engineId

@@ -3,6 +3,7 @@ package com.melnefen.newad.core.image;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -70,7 +71,7 @@ public class ImageLoader {
          // background underneath.
          final TransitionDrawable td =
                  new TransitionDrawable(new Drawable[] {
-                         new ColorDrawable(android.R.color.transparent),
+                         new ColorDrawable(Color.TRANSPARENT),
                          drawable });
          // Set background to loading bitmap
          imageView.setBackgroundDrawable(

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.melvinia.core.JellyFishRenderer;
+import com.melvinia.core.RenderSurface;
 import com.melvinia.wallpaper.free.E3dWallpaperService;
 
 import org.junit.After;
@@ -133,6 +134,7 @@ public class MosquitoWallpaperTest {
         assertEquals(Arrays.asList(first, second), registered());
         assertEquals(1, ReflectionHelpers.<Integer>getField(first, "engineId").intValue());
         assertEquals(2, ReflectionHelpers.<Integer>getField(second, "engineId").intValue());
+        first.addLocalColorsAreas(Collections.emptyList());
 
         wallpaper.flyStreamId = 7;
         SoundPool pool = wallpaper.soundPool;
@@ -159,6 +161,9 @@ public class MosquitoWallpaperTest {
 
     @Test
     public void touchesReachNativeEngineOnRenderThreadAndSmallMovesAreDropped() {
+        MosquitoEngine surfaceless = (MosquitoEngine) service.onCreateEngine();
+        touch(surfaceless, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(surfaceless, MotionEvent.ACTION_MOVE, 50, 50);
         MosquitoEngine engine = start();
         RecordingRenderer renderer = renderer(engine);
         until("frames", () -> renderer.frames.get() > 0);
@@ -232,6 +237,10 @@ public class MosquitoWallpaperTest {
         setVisible(engine, false);
         setVisible(engine, true);
         assertEquals(Arrays.asList("pause " + stream, "resume " + stream, "pause " + stream, "resume " + stream), pool());
+        MosquitoEngine preview = start();
+        preview.getRenderer().clickCallback(0, -1);
+        setVisible(preview, false);
+        assertEquals("resume " + stream, pool().get(pool().size() - 1));
 
         renderer.clickCallback(0, 4);
         assertEquals(1, pool.getResourcePlaybacks(R.raw.bubble_sd).size());
@@ -269,6 +278,9 @@ public class MosquitoWallpaperTest {
         assertTrue(other.calls.contains("score " + otherId));
         assertFalse(own.calls.contains("score " + ownId));
 
+        RenderSurface old = first.getNativeEngine();
+        first.onSurfaceCreated(first.getSurfaceHolder());
+        assertFalse(ReflectionHelpers.<Thread>getField(old, "thread").isAlive());
         first.onDestroy();
         assertEquals(Arrays.asList(second), registered());
         assertFalse(ReflectionHelpers.<Thread>getField(first.getNativeEngine(), "thread").isAlive());
