@@ -118,8 +118,8 @@ public class JellyFishRenderer implements Renderer {
             GlobalData.savePowerEnabled = getBoolean("savepower_enabled", GlobalData.savePowerDefault);
             // Stored in seconds, default 60; 60 becomes 60000 ms below. Large values can overflow
             // the int product before widening.
-            int min = getInt("savepower_waittime", (int)(GlobalData.defaultWaitMillis/1000));
-            GlobalData.savePowerWaitMillis = min * 1000;  //转换为毫秒
+            int waitSeconds = getInt("savepower_waittime", (int)(GlobalData.defaultWaitMillis/1000));
+            GlobalData.savePowerWaitMillis = waitSeconds * 1000;  //转换为毫秒
 
             if( GlobalData.debugLogging){
                 Log.i("config", "JellyFishRenderer::GlobalData.gSavePowerEnabled=" + GlobalData.savePowerEnabled);
@@ -128,7 +128,7 @@ public class JellyFishRenderer implements Renderer {
         }
     }
 
-    private void surfaceCreated_BitmapArray() {
+    private void createNativeEngine() {
         mNativeClassId = surfaceCreated(isWallpaper, mAssetManager);
 
     }
@@ -145,15 +145,15 @@ public class JellyFishRenderer implements Renderer {
 
         boolean shouldStop = false;
         //从上次操作开始到现在的时间间隔
-        long souldStopInterval = 0;
+        long idleInterval = 0;
         //省电模式开启
         if( GlobalData.savePowerEnabled ){
             // Time since the last touch or surface creation.
-            souldStopInterval = System.currentTimeMillis() - mLastOperationTime;
+            idleInterval = System.currentTimeMillis() - mLastOperationTime;
 
             // With the 60000 ms default, rendering stops once more than one minute has passed
             // without input.
-            if( souldStopInterval > GlobalData.savePowerWaitMillis ){
+            if( idleInterval > GlobalData.savePowerWaitMillis ){
                 shouldStop = true;
             }
         }
@@ -196,7 +196,7 @@ public class JellyFishRenderer implements Renderer {
 
          // Reuses an existing engine so a second creation does not make another one.
          if (mNativeClassId == 0) {
-             surfaceCreated_BitmapArray();//native
+             createNativeEngine();//native
         }
         if(GlobalData.debugLogging){
             Log.d("JellyFishRenderer", "onSurfaceCreated after nid=" + mNativeClassId);

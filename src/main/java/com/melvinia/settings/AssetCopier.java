@@ -19,13 +19,13 @@ public class AssetCopier {
 
 	  // Only when the directory existed beforehand are existing files kept; a fresh directory gets
 	  // every file.
-	  boolean dirAlredyExists = false;
+	  boolean dirAlreadyExists = false;
 	  File dir = new File(destDirectory);
 	  if (!dir.exists()) {
 	    if (!dir.mkdirs())
 	      return;
 	  } else
-	    dirAlredyExists = true;
+	    dirAlreadyExists = true;
 
 	  String[] files = null;
 
@@ -42,7 +42,7 @@ public class AssetCopier {
 	    File subFile = new File(destDirectory + "/" + files[i]);
 
 	    // Files already present in an existing directory are not overwritten
-	    if (dirAlredyExists && subFile.exists()) {
+	    if (dirAlreadyExists && subFile.exists()) {
 	      continue;
 	    }
 

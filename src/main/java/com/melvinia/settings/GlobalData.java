@@ -8,9 +8,9 @@ public class GlobalData {
     public static boolean debugLogging = false;
 
     /**
-     * Global scale factor shared across the app.
+     * Pixels a touch must move on an axis before the move is passed on.
      */
-    public static float scale = 10.0f;
+    public static float touchMoveThreshold = 10.0f;
 
     //省电模式开关默认值
     public static boolean savePowerDefault = true;

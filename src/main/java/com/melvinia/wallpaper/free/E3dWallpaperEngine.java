@@ -184,11 +184,11 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
                 final float y = event.getY();
                 final int action = event.getAction();
                 // Moves are thinned the same way as in the settings screen: only steps beyond
-                // GlobalData.scale on an axis are sent.
-                if (x - lastTouchX > GlobalData.scale
-                        || x - lastTouchX < -GlobalData.scale
-                        || y - lastTouchY > GlobalData.scale
-                        || y - lastTouchY < -GlobalData.scale) {
+                // GlobalData.touchMoveThreshold on an axis are sent.
+                if (x - lastTouchX > GlobalData.touchMoveThreshold
+                        || x - lastTouchX < -GlobalData.touchMoveThreshold
+                        || y - lastTouchY > GlobalData.touchMoveThreshold
+                        || y - lastTouchY < -GlobalData.touchMoveThreshold) {
                     nativeEngine.queueEvent(new EngineTouchMoveTask(this, action, x, y));
                     lastTouchX = x;
                     lastTouchY = y;

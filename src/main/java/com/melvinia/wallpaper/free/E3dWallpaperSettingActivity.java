@@ -85,7 +85,7 @@ public abstract class E3dWallpaperSettingActivity extends Activity implements Jn
         super.onCreate(savedInstanceState);
         // The layout must supply every view looked up below; a missing view fails at the first use
         // of its listener or renderer.
-        setContentView(com.melvinia.resources.ResourceIdRange.firstId);
+        setContentView(com.melvinia.resources.ResourceIdRange.settingsLayout);
         initSettings();
         context = this;
         glView = (JellyFishGLSurfaceView20) findViewById(com.melvinia.resources.ViewIds.glView);
@@ -130,8 +130,8 @@ public abstract class E3dWallpaperSettingActivity extends Activity implements Jn
         b_2.b(this);
     }
 
-    float touchDownX;
-    float touchDownY;
+    float lastTouchX;
+    float lastTouchY;
 
     /**
      * Touch input is forwarded to the renderer on the GL thread; only down and move events are
@@ -146,8 +146,8 @@ public abstract class E3dWallpaperSettingActivity extends Activity implements Jn
                 if (glView != null) {
                     glView.queueEvent(new SettingTouchDownTask(this, action, x, y));
                 }
-                touchDownX = event.getX();
-                touchDownY = event.getY();
+                lastTouchX = event.getX();
+                lastTouchY = event.getY();
             }
             // This line sits outside the null check, so a null renderer throws here.
             renderer.setLastOperationTime(System.currentTimeMillis());
@@ -157,17 +157,17 @@ public abstract class E3dWallpaperSettingActivity extends Activity implements Jn
                 final float x = event.getX();
                 final float y = event.getY();
                 final int action = event.getAction();
-                // A move is forwarded only once it exceeds GlobalData.scale on either axis from
-                // the last sent point; with scale 10, a 6-pixel drift is dropped.
-                if (x - touchDownX > GlobalData.scale
-                        || x - touchDownX < -GlobalData.scale
-                        || y - touchDownY > GlobalData.scale
-                        || y - touchDownY < -GlobalData.scale) {
+                // A move is forwarded only once it exceeds GlobalData.touchMoveThreshold on either
+                // axis from the last sent point; with a threshold of 10, a 6-pixel drift is dropped.
+                if (x - lastTouchX > GlobalData.touchMoveThreshold
+                        || x - lastTouchX < -GlobalData.touchMoveThreshold
+                        || y - lastTouchY > GlobalData.touchMoveThreshold
+                        || y - lastTouchY < -GlobalData.touchMoveThreshold) {
                     if (glView != null) {
                         glView.queueEvent(new SettingTouchMoveTask(this, action, x, y));
                     }
-                    touchDownX = x;
-                    touchDownY = y;
+                    lastTouchX = x;
+                    lastTouchY = y;
                 }
             }
             renderer.setLastOperationTime(System.currentTimeMillis());

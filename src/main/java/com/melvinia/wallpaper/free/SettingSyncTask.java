@@ -57,14 +57,14 @@ class SettingSyncTask implements Runnable {
                         E3dWallpaperService.engines.size() + " JellyFishRenderers");
             }
 
-            for (Object o1 : E3dWallpaperService.engines) {
-                WeakReference r = (WeakReference) o1;
-                E3dWallpaperEngine re = (E3dWallpaperEngine) r.get();
+            for (Object o : E3dWallpaperService.engines) {
+                WeakReference r = (WeakReference) o;
+                E3dWallpaperEngine engine = (E3dWallpaperEngine) r.get();
                 // Engines already collected, and those with no surface or renderer, are skipped.
-                if (re != null) {
-                    RenderSurface otherGlSurfaceView = re.getNativeEngine();
+                if (engine != null) {
+                    RenderSurface otherGlSurfaceView = engine.getNativeEngine();
                     if (otherGlSurfaceView != null) {
-                        JellyFishRenderer otherRenderer = re.getRenderer();
+                        JellyFishRenderer otherRenderer = engine.getRenderer();
                         if (otherRenderer != null) {
                             // The settings renderer itself is excluded by matching mNativeClassId;
                             // activity.renderer must still be non-null here.

@@ -10,11 +10,11 @@ import com.melvinia.settings.GlobalData;
  * surface is destroyed.
  */
 class SyncRendererTask implements Runnable {
-	final MosquitoRenderer outer;
+	final MosquitoRenderer destroyedRenderer;
 	JellyFishRenderer renderer;
 
-	SyncRendererTask(MosquitoRenderer owner, JellyFishRenderer other) {
-		outer = owner;
+	SyncRendererTask(MosquitoRenderer destroyedRenderer, JellyFishRenderer other) {
+		this.destroyedRenderer = destroyedRenderer;
 		renderer = other;
 	}
 
