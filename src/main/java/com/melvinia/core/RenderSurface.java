@@ -1,6 +1,7 @@
 package com.melvinia.core;
 
 import android.graphics.Rect;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
@@ -18,8 +19,6 @@ import javax.microedition.khronos.opengles.GL10;
  * runs queued events in order and draws the renderer while the surface is visible.
  */
 public class RenderSurface implements Runnable {
-
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
     private final Object lock = new Object();
     private final LinkedList<Runnable> events = new LinkedList<Runnable>();
@@ -238,12 +237,12 @@ public class RenderSurface implements Runnable {
             egl.eglInitialize(display, new int[2]);
             int[] spec = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
                     EGL10.EGL_DEPTH_SIZE, 16,
-                    EGL10.EGL_RENDERABLE_TYPE, glVersion == 2 ? 4 : 1, EGL10.EGL_NONE};
+                    EGL10.EGL_RENDERABLE_TYPE, glVersion == 2 ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT, EGL10.EGL_NONE};
             EGLConfig[] configs = new EGLConfig[1];
             egl.eglChooseConfig(display, spec, configs, 1, new int[1]);
             config = configs[0];
             context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT,
-                    new int[]{EGL_CONTEXT_CLIENT_VERSION, glVersion, EGL10.EGL_NONE});
+                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, glVersion, EGL10.EGL_NONE});
         }
         surface = egl.eglCreateWindowSurface(display, config, holder, null);
         egl.eglMakeCurrent(display, surface, surface, context);

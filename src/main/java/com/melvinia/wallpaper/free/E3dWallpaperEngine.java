@@ -1,5 +1,6 @@
 package com.melvinia.wallpaper.free;
 
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -143,7 +144,7 @@ public abstract class E3dWallpaperEngine extends WallpaperService.Engine impleme
                 nativeEngine.setRenderer(renderer);
                 // The holder is attached last, after the renderer and render mode are set, so the
                 // surface starts with a configured renderer.
-                nativeEngine.setRenderMode(1);
+                nativeEngine.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 nativeEngine.attachHolder(surfaceHolder);
             }
         }

@@ -88,16 +88,16 @@ public abstract class E3dWallpaperSettingActivity extends Activity implements Jn
         setContentView(com.melvinia.resources.ResourceIdRange.settingsLayout);
         initSettings();
         context = this;
-        glView = (JellyFishGLSurfaceView20) findViewById(com.melvinia.resources.ViewIds.glView);
+        glView = findViewById(com.melvinia.resources.ViewIds.glView);
         renderer = createRenderer();
         // The renderer is attached before the JNI callback is set, so the callback is only wired
         // once the view holds the renderer.
         glView.setRenderer(renderer);
         renderer.setJniCallback(this);
-        leftArrow = (ImageView) findViewById(com.melvinia.resources.ViewIds.leftArrow);
-        rightArrow = (ImageView) findViewById(com.melvinia.resources.ViewIds.rightArrow);
-        setButton = (Button) findViewById(com.melvinia.resources.ViewIds.setButton);
-        previewButton = (Button) findViewById(com.melvinia.resources.ViewIds.previewButton);
+        leftArrow = findViewById(com.melvinia.resources.ViewIds.leftArrow);
+        rightArrow = findViewById(com.melvinia.resources.ViewIds.rightArrow);
+        setButton = findViewById(com.melvinia.resources.ViewIds.setButton);
+        previewButton = findViewById(com.melvinia.resources.ViewIds.previewButton);
         SettingButtonListener buttonListener = new SettingButtonListener(this);
         setButton.setOnClickListener(buttonListener);
         leftArrow.setOnClickListener(buttonListener);

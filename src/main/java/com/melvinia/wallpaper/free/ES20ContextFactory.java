@@ -1,5 +1,6 @@
 package com.melvinia.wallpaper.free;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -12,7 +13,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * 制造ES２．０
  */
 class ES20ContextFactory implements GLSurfaceView.EGLContextFactory {
-	private static int contextClientVersion = 0x3098;
 
 	@Override
 	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
@@ -24,7 +24,7 @@ class ES20ContextFactory implements GLSurfaceView.EGLContextFactory {
 		// end with EGL_NONE.
 		int[] attrib_list =
 		{
-				contextClientVersion, 2,  //使用OPENGL ES2.0版本
+				EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,  //使用OPENGL ES2.0版本
 				EGL10.EGL_NONE
 		};
 

@@ -1,5 +1,6 @@
 package com.melvinia.wallpaper.free;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -11,8 +12,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * stencil sizes; null when EGL offers none.
  */
 class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
-	private static final int EGL_OPENGL_ES2_BIT = 4;
-
 	private final int red;
 	private final int green;
 	private final int blue;
@@ -31,7 +30,7 @@ class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
-		int[] spec = {EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
+		int[] spec = {EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
 		int[] count = new int[1];
 		egl.eglChooseConfig(display, spec, null, 0, count);
 		EGLConfig[] configs = new EGLConfig[count[0]];

@@ -24,11 +24,10 @@ public class MosquitoEngine extends E3dWallpaperEngine {
 	}
 
 	protected JellyFishRenderer createRenderer() {
-		MosquitoRenderer currRenderer = new MosquitoRenderer(
+		return new MosquitoRenderer(
 				wallpaper.getBaseContext(), wallpaper.getAssets(),
 				wallpaper.getResources(),
-				wallpaper.getSharedPreferences(wallpaper.PREFS_NAME, Activity.MODE_PRIVATE));
-		return currRenderer;
+				wallpaper.getSharedPreferences(MosqutioWallpaper.PREFS_NAME, Activity.MODE_PRIVATE));
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class MosquitoWallpaperSettingActivity extends Activity {
         
         // API levels above 15 can preview this wallpaper directly by component; older levels only
         // get the general live wallpaper chooser.
-        if(android.os.Build.VERSION.SDK_INT>15){
+        if(Build.VERSION.SDK_INT>15){
         	intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             /**
              * resolve the package and class name of the wallpaper service

@@ -93,10 +93,10 @@ private final WeakReference imageViewRef;
         tag = params[3];
         Drawable drawable = null;
         // Wait here if work is paused and the task is not cancelled
-        synchronized (imageLoader. pauseLock) {
+        synchronized (imageLoader.pauseLock) {
             // Interrupts are ignored. The loop ends only when the loader is unpaused or this task
             // is cancelled.
-            while (imageLoader. paused && !isCancelled()) {
+            while (imageLoader.paused && !isCancelled()) {
                 try {
                     imageLoader.pauseLock.wait();
                 } catch (InterruptedException e) {}
