@@ -237,7 +237,9 @@ public class RenderSurface implements Runnable {
             egl.eglInitialize(display, new int[2]);
             int[] spec = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
                     EGL10.EGL_DEPTH_SIZE, 16,
-                    EGL10.EGL_RENDERABLE_TYPE, glVersion == 2 ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT, EGL10.EGL_NONE};
+                    EGL10.EGL_RENDERABLE_TYPE,
+                    glVersion == 2 ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT,
+                    EGL10.EGL_NONE};
             EGLConfig[] configs = new EGLConfig[1];
             egl.eglChooseConfig(display, spec, configs, 1, new int[1]);
             config = configs[0];

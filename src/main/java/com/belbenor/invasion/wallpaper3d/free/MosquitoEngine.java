@@ -44,8 +44,10 @@ public class MosquitoEngine extends E3dWallpaperEngine {
 		synchronized (E3dWallpaperService.engines) {
 			for (Object curr : E3dWallpaperService.engines) {
 				Object e = ((WeakReference) curr).get();
-				if (e != this && e instanceof MosquitoEngine && ((MosquitoEngine) e).isVisible()
-						&& (((MosquitoEngine) e).flySoundEnable1 || ((MosquitoEngine) e).flySoundEnable2))
+				if (e == this || !(e instanceof MosquitoEngine))
+					continue;
+				MosquitoEngine other = (MosquitoEngine) e;
+				if (other.isVisible() && (other.flySoundEnable1 || other.flySoundEnable2))
 					return true;
 			}
 		}
